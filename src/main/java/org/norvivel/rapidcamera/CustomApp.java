@@ -157,7 +157,7 @@ public class CustomApp
         flashMode = pref().getString( PREF_FLASH_MODE, Camera.Parameters.FLASH_MODE_OFF );
         pictureSize = pref().getString( PREF_PICTURE_SIZE, PICTURE_SIZE_BIG );
 
-        // The worker thread opens the camera as soon as it starts.
+        // The worker thread opens the camera when SnapActivity asks for it (MSG_OPEN_CAMERA).
         new Thread( this ).start();
 
         photosDir = Environment.getExternalStoragePublicDirectory( Environment.DIRECTORY_DCIM );
@@ -330,7 +330,6 @@ public class CustomApp
         // thread, so handleMessage runs here and not on the UI thread.
         Looper.prepare();
         cameraHandler = new Handler( this );
-        openCamera();
         Looper.loop();
     }
 
