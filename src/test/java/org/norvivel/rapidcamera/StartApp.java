@@ -41,10 +41,14 @@ public class StartApp
         ShadowCamera.addCameraInfo( 0, info );
     }
 
-    /** The launcher: starts the package's launch intent. CustomApp is already made from the manifest. */
+    /**
+     * The launcher, on a device with a back camera: starts the package's launch intent. CustomApp
+     * is already made from the manifest.
+     */
     @SuppressWarnings( "unchecked" )
     static ActivityController<SnapActivity> launch() throws ClassNotFoundException
     {
+        addBackCamera();
         Context context = RuntimeEnvironment.getApplication();
         Intent intent = context.getPackageManager().getLaunchIntentForPackage( context.getPackageName() );
         Class<? extends Activity> launcher =
@@ -58,7 +62,11 @@ public class StartApp
     /** Lets the camera worker, then the main thread, finish what they were sent. */
     static void settle( SnapActivity activity )
     {
-        shadowOf( ( ( CustomApp ) activity.getApplication() ).cameraHandler.getLooper() ).idle();
+        Looper worker = ( ( CustomApp ) activity.getApplication() ).cameraHandler.getLooper();
+        if ( !worker.getThread().isAlive() ) {
+            throw new IllegalStateException( "The camera worker has died." );
+        }
+        shadowOf( worker ).idle();
         shadowOf( Looper.getMainLooper() ).idle();
     }
 
@@ -79,7 +87,6 @@ public class StartApp
     @Test
     public void start() throws Exception
     {
-        addBackCamera();
         SnapActivity activity = launch().get();
         showSurface( activity );
 
