@@ -29,9 +29,13 @@ public class HelpActivity
             // Only one button is used, and Continue closes the help.
             button2.setVisibility( View.GONE );
             button1.setText( "Continue" );
-            help = CharStreams.toString(
-                new InputStreamReader( getAssets().open( "help.html" ), Charsets.UTF_8 )
-            );
+            InputStreamReader reader =
+                new InputStreamReader( getAssets().open( "help.html" ), Charsets.UTF_8 );
+            try {
+                help = CharStreams.toString( reader );
+            } finally {
+                reader.close();
+            }
         } catch ( IOException ioe ) {
         }
     }

@@ -44,7 +44,11 @@ public abstract class WebViewActivity extends BaseActivity implements View.OnCli
 			
 			InputStream is = getAssets().open("htmlTemplate.html");
 			Reader reader = new InputStreamReader(is, Charsets.UTF_8);
-			htmlTemplate = CharStreams.toString(reader);
+			try {
+				htmlTemplate = CharStreams.toString(reader);
+			} finally {
+				reader.close();
+			}
 			
 			webView = (WebView) findViewById(R.id.newsWebView);
 			webSettings = webView.getSettings();
