@@ -20,6 +20,7 @@ import net.bozho.easycamera.DefaultEasyCamera;
 import net.bozho.easycamera.EasyCamera;
 
 import org.norvivel.rapidcamera.util.CameraHelpers;
+import org.norvivel.rapidcamera.util.EssentialHelpers;
 
 /**
  * The application object also runs the camera worker. run() owns a looper thread, and all camera
@@ -197,18 +198,28 @@ public class CustomApp
                     // skipped.
                     File pictureFile = new File( photosDir, String.format( "rapid_cam_%d.jpg", advancePicIndex() ) );
                     FileOutputStream fos = new FileOutputStream( pictureFile );
-                    fos.write( data, 0, data.length);
-                    fos.close();
+                    try {
+                        fos.write( data, 0, data.length);
+                    } finally {
+                        fos.close();
+                    }
                     Log.d( TAG, String.format( "Picture saved to %s", pictureFile.getAbsolutePath() ) );
                     // The media scan makes the new file visible to gallery apps.
                     MediaScannerConnection.scanFile( CustomApp.this,
                                                      new String[] { pictureFile.getAbsolutePath() },
                                                      null, null );
-                    camera.getRawCamera().startPreview();
                 } catch ( IOException e ) {
-                    // A failure is only printed. The release request below is sent either way.
+                    // The failure is shown on the UI thread. The preview restart and the release
+                    // request below run either way.
                     e.printStackTrace();
+                    snapItHandler.post( new Runnable() {
+                        @Override
+                        public void run() {
+                            EssentialHelpers.toast( CustomApp.this, "Could not save the picture!" );
+                        }
+                    } );
                 }
+                camera.getRawCamera().startPreview();
                 // Release a camera.
                 snapItHandler.sendMessage(
                     snapItHandler.obtainMessage( MSG_RELEASE_CAMERA )
