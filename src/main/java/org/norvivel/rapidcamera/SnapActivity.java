@@ -274,6 +274,7 @@ public class SnapActivity
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) 
             {
             	Log.d(TAG, String.format("Drawer position clicked: %d", position));
+            	if (app.camera == null) return; // the camera is not open
             	Camera.Parameters params = app.camera.getParameters();
             	
             	if (position == 0)
@@ -573,9 +574,9 @@ public class SnapActivity
             ViewGroup.LayoutParams lp = cameraView.getLayoutParams();
             // The first pass only resizes the view and returns without starting the preview. The
             // new layout makes the surface fire surfaceChanged again with the new size, and that
-            // second pass, where the sizes already match, starts the preview. Both width and
-            // height must differ for a resize.
-            if ((lp.height != newHeight) && (lp.width != newWidth))
+            // second pass, where the sizes already match, starts the preview. A resize is needed
+            // unless both width and height already match.
+            if ((lp.height != newHeight) || (lp.width != newWidth))
             {
             	lp.height = newHeight;
             	lp.width = newWidth;
