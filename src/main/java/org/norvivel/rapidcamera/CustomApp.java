@@ -110,7 +110,9 @@ public class CustomApp
         if ( msg.what == MSG_RELEASE_CAMERA ) {
             Log.d( TAG, "Going to release a camera." );
             // Clearing the field lets a later MSG_OPEN_CAMERA really reopen the device instead of
-            // stopping at the "already open" check.
+            // stopping at the "already open" check. A shot still waiting for autofocus is dropped
+            // with the camera, so its timeout goes too.
+            cameraHandler.removeMessages( MSG_AUTOFOCUS_TIMEOUT );
             camera.close();
             camera = null;
         }

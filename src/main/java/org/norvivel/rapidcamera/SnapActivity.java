@@ -211,8 +211,9 @@ public class SnapActivity
 			
 			// The preview starts here only when the camera opened after the surface was sized,
 			// because surfaceChanged skips while app.camera is null. A created count above the
-			// destroyed count means a surface currently exists.
-			if ( (cameraPreviewIsOn == false) && (surfaceCallbacksInfo.createdCount - surfaceCallbacksInfo.destroyedCount > 0) )
+			// destroyed count means a surface currently exists. After a pause that came before
+			// the open finished, the camera is already released again when this arrives.
+			if ( (app.camera != null) && (cameraPreviewIsOn == false) && (surfaceCallbacksInfo.createdCount - surfaceCallbacksInfo.destroyedCount > 0) )
 			{
 				startCameraPreview(cameraView.getHolder(), surfaceCallbacksInfo.changedWidth, surfaceCallbacksInfo.changedHeight);
 			}
@@ -264,6 +265,7 @@ public class SnapActivity
 		
 		snapItButton = (ImageView) findViewById(R.id.snapIt);
 		cameraView = (SurfaceView) findViewById(R.id.cameraView);
+		initCameraSurface();
 		ListView drawer = (ListView) findViewById(R.id.leftDrawer);
 		
 		drawer.setAdapter(new DrawerListAdapter(this, app));
@@ -440,7 +442,11 @@ public class SnapActivity
 		{
 			super.onPause();
 			
-			app.camera.stopPreview();
+			// The camera is still null when the asynchronous open has not finished yet.
+			if (app.camera != null)
+			{
+				app.camera.stopPreview();
+			}
 			cameraPreviewIsOn = false;
 			
 			// ask the camera thread to close the camera
@@ -507,8 +513,9 @@ public class SnapActivity
 		// Opening is asynchronous. Whichever finishes last starts the preview: surfaceChanged if
 		// the camera is already open, otherwise MSG_CAMERA_INITIALISED.
 		super.onResume();
+		// A shot still in flight when the screen was left was dropped with the camera.
+		enableSnapItButton();
 		openCamera();
-		initCameraSurface();
 	}
 
 	private void initCameraSurface()

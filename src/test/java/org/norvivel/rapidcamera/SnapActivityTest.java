@@ -19,6 +19,7 @@ import android.support.v4.view.GravityCompat;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.MenuItem;
+import android.view.SurfaceView;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
@@ -108,21 +109,21 @@ public class SnapActivityTest
     }
 
     /** Starts with the preview, sets Continuous focus in the drawer and presses the snap button. */
-    private static SnapActivity snapInContinuousFocus() throws Exception
+    private static ActivityController<SnapActivity> snapInContinuousFocus() throws Exception
     {
-        SnapActivity activity = launch().get();
-        showSurface( activity );
-        ListView drawer = ( ListView ) activity.findViewById( R.id.leftDrawer );
+        ActivityController<SnapActivity> controller = launch();
+        showSurface( controller.get() );
+        ListView drawer = ( ListView ) controller.get().findViewById( R.id.leftDrawer );
         drawer.performItemClick( drawer.getChildAt( 0 ), 0, 0 );
-        snap( activity );
+        snap( controller.get() );
         assertFalse( picture( 1 ).exists() );
-        return activity;
+        return controller;
     }
 
     @Test
     public void continuousFocusShootsAfterAutofocus() throws Exception
     {
-        SnapActivity activity = snapInContinuousFocus();
+        SnapActivity activity = snapInContinuousFocus().get();
         Camera camera = ( ( CustomApp ) activity.getApplication() ).camera.getRawCamera();
 
         shadowOf( camera ).invokeAutoFocusCallback( true, camera );
@@ -138,7 +139,7 @@ public class SnapActivityTest
     @Test
     public void unansweredAutofocusShootsInInfinityFocusAfterFiveSeconds() throws Exception
     {
-        SnapActivity activity = snapInContinuousFocus();
+        SnapActivity activity = snapInContinuousFocus().get();
         CustomApp app = ( CustomApp ) activity.getApplication();
 
         shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 4 ) );
@@ -171,6 +172,42 @@ public class SnapActivityTest
         assertTrue( shadowOf( app.camera.getRawCamera() ).isPreviewing() );
         snap( activity );
         assertTrue( picture( 1 ).exists() );
+        SurfaceView cameraView = ( SurfaceView ) activity.findViewById( R.id.cameraView );
+        assertEquals( 1, shadowOf( cameraView ).getFakeSurfaceHolder().getCallbacks().size() );
+    }
+
+    @Test
+    public void pauseBeforeTheCameraHasOpenedThenResumeRestartsThePreview() throws Exception
+    {
+        ActivityController<SnapActivity> controller = launch();
+        SnapActivity activity = controller.get();
+        showSurface( activity );
+        CustomApp app = ( CustomApp ) activity.getApplication();
+        controller.pause();
+
+        // The worker is busy, so the open that onResume asks for is still waiting at the pause.
+        shadowOf( app.cameraHandler.getLooper() ).pause();
+        controller.resume().pause();
+        shadowOf( app.cameraHandler.getLooper() ).unPause();
+        settle( activity );
+        assertNull( app.camera );
+
+        controller.resume();
+        settle( activity );
+        assertTrue( shadowOf( app.camera.getRawCamera() ).isPreviewing() );
+    }
+
+    @Test
+    public void leavingBeforeAutofocusAnswersDropsTheShotAndResumeEnablesSnapAgain() throws Exception
+    {
+        ActivityController<SnapActivity> controller = snapInContinuousFocus();
+        controller.pause();
+        shadowOf( Looper.getMainLooper() ).idleFor( Duration.ofSeconds( 6 ) );
+
+        controller.resume();
+        settle( controller.get() );
+        assertTrue( controller.get().findViewById( R.id.snapIt ).isEnabled() );
+        assertFalse( picture( 1 ).exists() );
     }
 
     @Test
