@@ -174,18 +174,9 @@ public class SnapActivityTest
         assertTrue( picture( 1 ).exists() );
         SurfaceView cameraView = ( SurfaceView ) activity.findViewById( R.id.cameraView );
         assertEquals( 1, shadowOf( cameraView ).getFakeSurfaceHolder().getCallbacks().size() );
-    }
-
-    @Test
-    public void pauseBeforeTheCameraHasOpenedThenResumeRestartsThePreview() throws Exception
-    {
-        ActivityController<SnapActivity> controller = launch();
-        SnapActivity activity = controller.get();
-        showSurface( activity );
-        CustomApp app = ( CustomApp ) activity.getApplication();
-        controller.pause();
 
         // The worker is busy, so the open that onResume asks for is still waiting at the pause.
+        controller.pause();
         shadowOf( app.cameraHandler.getLooper() ).pause();
         controller.resume().pause();
         shadowOf( app.cameraHandler.getLooper() ).unPause();
