@@ -450,7 +450,7 @@ public class SnapActivity
 			cameraPreviewIsOn = false;
 			
 			// ask the camera thread to close the camera
-			app.cameraHandler.sendMessage(app.cameraHandler.obtainMessage(2));
+			app.cameraHandler.sendMessage(app.cameraHandler.obtainMessage(CustomApp.MSG_RELEASE_CAMERA));
 			
 			// wait until the camera has been released
 			while (app.camera != null)
@@ -690,18 +690,18 @@ public class SnapActivity
 	}
 	
 	/**
-	 * Message 1 asks the camera thread to capture. The result comes back as MSG_PICTURE_TAKEN.
+	 * MSG_TAKE_PICTURE asks the camera thread to capture. The result comes back as MSG_PICTURE_TAKEN.
 	 */
 	private void takePicture() 
 	{
 		// ask the camera thread to take a picture
-		app.cameraHandler.sendMessage(app.cameraHandler.obtainMessage(1));
+		app.cameraHandler.sendMessage(app.cameraHandler.obtainMessage(CustomApp.MSG_TAKE_PICTURE));
 	}
 
 	private void openCamera()
 	{
 		// ask the camera thread to open the camera
-		app.cameraHandler.sendMessage(app.cameraHandler.obtainMessage(3));
+		app.cameraHandler.sendMessage(app.cameraHandler.obtainMessage(CustomApp.MSG_OPEN_CAMERA));
 	}
 				
 }
