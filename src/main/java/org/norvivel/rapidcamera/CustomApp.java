@@ -130,9 +130,9 @@ public class CustomApp
             params.setFocusMode( Camera.Parameters.FOCUS_MODE_INFINITY );
             camera.setParameters( params );
             takePicture();
-            // Indicate to main activity that the process of taking a picture has finished.
+            // Let the main activity show the changed focus mode in its drawer.
             snapItHandler.sendMessage(
-                snapItHandler.obtainMessage( MSG_AUTOFOCUS_TIMEOUT )
+                snapItHandler.obtainMessage( SnapActivity.MSG_UPDATE_DRAWER_INFO )
             );
         }
         else {
@@ -211,8 +211,8 @@ public class CustomApp
                                                      new String[] { pictureFile.getAbsolutePath() },
                                                      null, null );
                 } catch ( IOException e ) {
-                    // The failure is shown on the UI thread. The preview restart and the release
-                    // request below run either way.
+                    // The failure is shown on the UI thread. The preview restart and the message
+                    // below run either way.
                     e.printStackTrace();
                     snapItHandler.post( new Runnable() {
                         @Override
@@ -222,9 +222,9 @@ public class CustomApp
                     } );
                 }
                 camera.getRawCamera().startPreview();
-                // Release a camera.
+                // Indicate to main activity that the process of taking a picture has finished.
                 snapItHandler.sendMessage(
-                    snapItHandler.obtainMessage( MSG_RELEASE_CAMERA )
+                    snapItHandler.obtainMessage( SnapActivity.MSG_PICTURE_TAKEN )
                 );
             }
         };
@@ -375,9 +375,10 @@ public class CustomApp
             camera = cameraTmp;
             Log.d( TAG, "Camera device opened." );
 
-            // Each successful open immediately asks the UI side to take a picture.
+            // Each successful open tells the UI side, which then starts the preview if the surface
+            // is ready.
             snapItHandler.sendMessage(
-                snapItHandler.obtainMessage( MSG_TAKE_PICTURE )
+                snapItHandler.obtainMessage( SnapActivity.MSG_CAMERA_INITIALISED )
             );
         }
     }
