@@ -23,9 +23,9 @@ public class CameraHelpers {
 		int picRatio = (int)((float)pictureSize.width / pictureSize.height * 100);
 		for (Size previewSize : sizes) {
 			// Truncated, not rounded: 1920x1080 gives 177.77, stored as 177, the same as 1280x720.
-			int temp = (int)((float)previewSize.width / previewSize.height * 100);
-			Log.d(TAG, String.format("Preview resolution %d x %d, ratio %d", previewSize.width, previewSize.height, temp));
-			if (temp != picRatio) continue;
+			int previewRatio = (int)((float)previewSize.width / previewSize.height * 100);
+			Log.d(TAG, String.format("Preview resolution %d x %d, ratio %d", previewSize.width, previewSize.height, previewRatio));
+			if (previewRatio != picRatio) continue;
 			
 			if (maxArea < previewSize.width * previewSize.height) {
 				matched = previewSize;
