@@ -356,7 +356,7 @@ public class CustomApp
             EasyCamera cameraTmp = DefaultEasyCamera.open();
             Camera.Parameters params = cameraTmp.getParameters();
 
-            // Print it out ...
+            // Fixes the big, medium and small sizes that getCameraPictureSize picks from.
             CameraHelpers.pictureSizes( params.getSupportedPictureSizes() );
 
             params.setSceneMode( Camera.Parameters.SCENE_MODE_AUTO );

@@ -300,8 +300,8 @@ public class SnapActivity
             	}
             	else if (position == 1)
             	{
-            		// Cycles auto, on, off, auto. An unrecognised stored mode is left as is. Line
-            		// 287 reads app.flashMode, so it relies on setFlashModePref updating it.
+            		// Cycles auto, on, off, auto. An unrecognised stored mode is left as is. The
+            		// setFlashMode below reads app.flashMode, so it relies on setFlashModePref updating it.
             		if (app.flashMode.equals(Camera.Parameters.FLASH_MODE_AUTO))
             		{
             			app.setFlashModePref(Camera.Parameters.FLASH_MODE_ON);
